@@ -37,7 +37,8 @@ public abstract class TablePrefService<ENTITY extends Meta, SUB_ENTITY extends M
 
 	public abstract String getTableName();
 
-	protected abstract Slice<SUB_ENTITY> readSubEntities(ENTITY entity, int page, String subEntityNameFilter);
+	protected abstract Slice<SUB_ENTITY> readSubEntities(ENTITY entity, int page, String subEntityNameFilter)
+			throws ValidationException;
 
 	protected abstract PREF createMissingRootPref(ENTITY entity, EntityPrefCategory category, String key,
 			EntityPrefValue<ENTITY, PREF> entityPrefValue, Map<String, String> options, String group,
@@ -58,7 +59,7 @@ public abstract class TablePrefService<ENTITY extends Meta, SUB_ENTITY extends M
 	protected abstract Map<String, EntityPrefValue<ENTITY, PREF>> getRootKeys();
 
 	protected abstract void createSubEntities(ENTITY entity, String tableName, List<TablePref<EntityPref>> tablePrefs,
-			User requestedBy);
+			User requestedBy) throws ValidationException;
 
 	@Override
 	public void startUp(ContextRefreshedEvent event) {
