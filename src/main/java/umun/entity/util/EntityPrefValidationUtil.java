@@ -69,7 +69,7 @@ public class EntityPrefValidationUtil {
 
 	private static long parseLong(EntityPref pref, String value) throws ValidationException {
 		try {
-			return java.lang.Long.parseLong(value.trim());
+			return Long.parseLong(value.trim());
 		} catch (NumberFormatException e) {
 			throw invalid(pref, "a whole number");
 		}
@@ -77,8 +77,8 @@ public class EntityPrefValidationUtil {
 
 	private static double parseDouble(EntityPref pref, String value) throws ValidationException {
 		try {
-			double number = java.lang.Double.parseDouble(value.trim());
-			if (java.lang.Double.isNaN(number) || java.lang.Double.isInfinite(number)) fail(pref, "a number");
+			double number = Double.parseDouble(value.trim());
+			if (Double.isNaN(number) || Double.isInfinite(number)) fail(pref, "a number");
 			return number;
 		} catch (NumberFormatException e) {
 			throw invalid(pref, "a number");
@@ -111,13 +111,13 @@ public class EntityPrefValidationUtil {
 			Object field = json.get(keys.next());
 			switch (pref.getDataType()) {
 				case MultiInput_Long:
-					if (!(field instanceof Integer || field instanceof java.lang.Long)) fail(pref, "whole numbers");
+					if (!(field instanceof Integer || field instanceof Long)) fail(pref, "whole numbers");
 					break;
 				case MultiInput_Double:
 					if (!(field instanceof Number)) fail(pref, "numbers");
 					break;
 				case MultiInput_Boolean:
-					if (!(field instanceof java.lang.Boolean)) fail(pref, "true or false");
+					if (!(field instanceof Boolean)) fail(pref, "true or false");
 					break;
 				case MultiInput_HH_MM:
 					if (!(field instanceof String) || !((String) field).matches(HH_MM)) fail(pref, "times HH:MM");
