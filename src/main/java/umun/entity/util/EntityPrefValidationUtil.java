@@ -35,16 +35,16 @@ public class EntityPrefValidationUtil {
 				checkSign(pref, parseDouble(pref, value));
 				break;
 			case Boolean:
-				if (!value.equals("true") && !value.equals("false")) fail(pref, "true or false");
+				if (!value.equals("true") && !value.equals("false")) throw invalid(pref, "true or false");
 				break;
 			case HH_MM:
-				if (!value.matches(HH_MM)) fail(pref, "a time HH:MM");
+				if (!value.matches(HH_MM)) throw invalid(pref, "a time HH:MM");
 				break;
 			case YYYY_MM_DD:
 				try {
 					LocalDate.parse(value);
 				} catch (DateTimeParseException e) {
-					fail(pref, "a date YYYY-MM-DD");
+					throw invalid(pref, "a date YYYY-MM-DD");
 				}
 				break;
 			case Select:
@@ -78,7 +78,7 @@ public class EntityPrefValidationUtil {
 	private static double parseDouble(EntityPref pref, String value) throws ValidationException {
 		try {
 			double number = Double.parseDouble(value.trim());
-			if (Double.isNaN(number) || Double.isInfinite(number)) fail(pref, "a number");
+			if (Double.isNaN(number) || Double.isInfinite(number)) throw invalid(pref, "a number");
 			return number;
 		} catch (NumberFormatException e) {
 			throw invalid(pref, "a number");
@@ -90,13 +90,13 @@ public class EntityPrefValidationUtil {
 	 */
 	private static void checkSign(EntityPref pref, double number) throws ValidationException {
 		String type = pref.getDataType().name();
-		if (type.endsWith("_Positive") && number < 0) fail(pref, "zero or more");
-		if (type.endsWith("_Negative") && number > 0) fail(pref, "zero or less");
+		if (type.endsWith("_Positive") && number < 0) throw invalid(pref, "zero or more");
+		if (type.endsWith("_Negative") && number > 0) throw invalid(pref, "zero or less");
 	}
 
 	private static void checkOption(EntityPref pref, String option) throws ValidationException {
 		Map<String, String> options = pref.getOptions();
-		if (options == null || !options.containsKey(option)) fail(pref, "one of the options");
+		if (options == null || !options.containsKey(option)) throw invalid(pref, "one of the options");
 	}
 
 	private static void checkMultiInput(EntityPref pref, String value) throws ValidationException {
@@ -111,25 +111,21 @@ public class EntityPrefValidationUtil {
 			Object field = json.get(keys.next());
 			switch (pref.getDataType()) {
 				case MultiInput_Long:
-					if (!(field instanceof Integer || field instanceof Long)) fail(pref, "whole numbers");
+					if (!(field instanceof Integer || field instanceof Long)) throw invalid(pref, "whole numbers");
 					break;
 				case MultiInput_Double:
-					if (!(field instanceof Number)) fail(pref, "numbers");
+					if (!(field instanceof Number)) throw invalid(pref, "numbers");
 					break;
 				case MultiInput_Boolean:
-					if (!(field instanceof Boolean)) fail(pref, "true or false");
+					if (!(field instanceof Boolean)) throw invalid(pref, "true or false");
 					break;
 				case MultiInput_HH_MM:
-					if (!(field instanceof String) || !((String) field).matches(HH_MM)) fail(pref, "times HH:MM");
+					if (!(field instanceof String) || !((String) field).matches(HH_MM)) throw invalid(pref, "times HH:MM");
 					break;
 				default:
 					break;
 			}
 		}
-	}
-
-	private static void fail(EntityPref pref, String expected) throws ValidationException {
-		throw invalid(pref, expected);
 	}
 
 	private static ValidationException invalid(EntityPref pref, String expected) {

@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import org.junit.Test;
+import com.jayway.jsonpath.JsonPath;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -62,7 +63,7 @@ public class TablePrefControllerTest extends PrefTestBase {
 	public void updateWritesOneCell() throws Exception {
 		long vendor = create("Oscorp", "vendor").getId();
 		createRows(vendor, ROWS);
-		Number line = com.jayway.jsonpath.JsonPath.read(rows(vendor, "cash").andReturn().getResponse().getContentAsString(),
+		Number line = JsonPath.read(rows(vendor, "cash").andReturn().getResponse().getContentAsString(),
 				"$.content[0].subEntity.id");
 		mvc.perform(put("/api/v1/pref/vendor/{id}/{c}/--jt-transaction-debits/table/journal-lines/{s}", vendor,
 				categoryId("root"), line).header("Authorization", "t").contentType(MediaType.TEXT_PLAIN).content("7.5"))

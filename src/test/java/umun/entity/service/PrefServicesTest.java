@@ -2,6 +2,7 @@ package umun.entity.service;
 
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.hasItem;
+import static org.hamcrest.Matchers.isOneOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThat;
@@ -28,6 +29,7 @@ import umun.core.constants.ValidationException;
 import umun.core.service.SystemPrefService;
 import umun.entity.PrefTestBase;
 import umun.entity.controller.EntityPrefController;
+import umun.entity.model.EntityPref;
 import umun.entity.model.EntityPrefCategory;
 import umun.entity.model.PrefDataType;
 import umun.entity.model.SystemDefaultPref;
@@ -56,7 +58,7 @@ public class PrefServicesTest extends PrefTestBase {
 	@Autowired
 	private SystemDefaultPrefRepository systemDefaultPrefRepository;
 
-	private static List<String> keys(List<? extends umun.entity.model.EntityPref> prefs) {
+	private static List<String> keys(List<? extends EntityPref> prefs) {
 		return prefs.stream().map(p -> p.getKey()).collect(Collectors.toList());
 	}
 
@@ -137,7 +139,7 @@ public class PrefServicesTest extends PrefTestBase {
 		assertThat(namedEntityCRUDService.getSubEntities(), contains("journal-line"));
 		assertNotNull(EntityPrefController.getServiceOrFail("journal-line"));
 		assertEquals("root", categoryService.findRootCategory("journal-line").getName());
-		assertThat(systemPrefService.getValue("Entity Version", null), org.hamcrest.Matchers.isOneOf("12", "101"));
+		assertThat(systemPrefService.getValue("Entity Version", null), isOneOf("12", "101"));
 		assertEquals("false", systemPrefService.getValue("vendor-legacy-id-visible", "true"));
 		assertEquals("true", systemPrefService.getValue("vendor-code-visible", "false"));
 		assertEquals("true", systemPrefService.getValue("vendor-limits-visible", "false"));
