@@ -153,11 +153,13 @@ public abstract class EntityPrefService<ENTITY extends Meta, PREF extends Entity
 		// A category that is registered with a null service falls through to the stored rows.
 		if (getCategoryServicesMap().containsKey(category.getName())
 				&& getCategoryServicesMap().get(category.getName()) != null) {
-			// Any exception from the category service is swallowed, and the stored rows are
-			// returned instead.
+			// An exception from the category service is logged, and the stored rows are returned
+			// instead.
 			try {
 				return getCategoryServicesMap().get(category.getName()).read(entity);
 			} catch (Exception e) {
+				System.err.println("Error in reading category " + category.getName());
+				e.printStackTrace();
 				// delegate to base impl below
 			}
 		}
@@ -195,18 +197,21 @@ public abstract class EntityPrefService<ENTITY extends Meta, PREF extends Entity
 		prefs.addAll(getMissingRootPrefs(prefs, entity, rootCategory));
 		prefs.addAll(getCategoriesAsPrefs(entity));
 
-		// Sorts ascending by display name when both prefs have one. Otherwise it sorts descending
-		// by category display name, so category "B" comes before "A". Any other pair counts as
-		// equal.
+		// Sorts ascending by display name, prefs without one after those with one. Prefs without a
+		// display name sort descending by category display name, so category "B" comes before
+		// "A", and those whose category has none come last, as equals.
 		prefs.sort((o1, o2) -> {
 			if (o1.getDisplayName() != null && o2.getDisplayName() != null) {
 				return o1.getDisplayName().compareTo(o2.getDisplayName());
+			} else if (o1.getDisplayName() != null || o2.getDisplayName() != null) {
+				return o1.getDisplayName() != null ? -1 : 1;
 			} else {
 				if (o1.getCategory() != null && o1.getCategory().getDisplayName() != null && o2.getCategory() != null
 						&& o2.getCategory().getDisplayName() != null) {
 					return o2.getCategory().getDisplayName().compareTo(o1.getCategory().getDisplayName());
 				} else {
-					return 0;
+					return Boolean.compare(o1.getCategory() == null || o1.getCategory().getDisplayName() == null,
+							o2.getCategory() == null || o2.getCategory().getDisplayName() == null);
 				}
 
 			}

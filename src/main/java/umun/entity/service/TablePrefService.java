@@ -1,5 +1,6 @@
 package umun.entity.service;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -212,23 +213,24 @@ public abstract class TablePrefService<ENTITY extends Meta, SUB_ENTITY extends M
 		return super.validate(key, pref);
 	}
 
-	// Sums credit and debit values across all rows and rejects the table when the totals differ.
-	// An empty table gives 0 and 0 and passes. A non-numeric value throws NumberFormatException.
+	// Sums credit and debit values across all rows, in decimal so that amounts such as cents add
+	// up exactly, and rejects the table when the totals differ. An empty table gives 0 and 0 and
+	// passes. A non-numeric value throws NumberFormatException.
 	public String validateAll(String key, TablePrefValidationValue value) throws ValidationException {
 
-		double totalCredits = 0;
-		double totalDebits = 0;
+		BigDecimal totalCredits = BigDecimal.ZERO;
+		BigDecimal totalDebits = BigDecimal.ZERO;
 		for (TablePref<EntityPref> tablePref : value.tablePrefs) {
 			for (EntityPref pref : tablePref.prefs) {
 				if (pref.getKey().equals("--jt-transaction-credits")) {
-					totalCredits += Double.parseDouble(pref.getValue());
+					totalCredits = totalCredits.add(BigDecimal.valueOf(Double.parseDouble(pref.getValue())));
 				}
 				if (pref.getKey().equals("--jt-transaction-debits")) {
-					totalDebits += Double.parseDouble(pref.getValue());
+					totalDebits = totalDebits.add(BigDecimal.valueOf(Double.parseDouble(pref.getValue())));
 				}
 			}
 		}
-		if (totalCredits != totalDebits) {
+		if (totalCredits.compareTo(totalDebits) != 0) {
 			throw new ValidationException("Total Credits != Total Debits", HttpStatus.NOT_ACCEPTABLE);
 		}
 		value.tablePrefs.forEach(p -> {

@@ -89,11 +89,13 @@ public class TablePrefControllerTest extends PrefTestBase {
 
 	@Test
 	public void validateAllComparesCreditAndDebitTotals() throws Exception {
-		String body = "{\"pref\":{\"key\":\"journal\"},\"tablePrefs\":[{\"prefs\":[{\"key\":\"--jt-transaction-credits\",\"value\":\"10\"},"
-				+ "{\"key\":\"--jt-transaction-credits\",\"value\":\"5.5\"}]},{\"prefs\":[{\"key\":\"--jt-transaction-debits\",\"value\":\"%s\"}]}]}";
-		json("journal/validateAll", String.format(body, "15.5")).andExpect(status().isOk())
+		String body = "{\"pref\":{\"key\":\"journal\"},\"tablePrefs\":[{\"prefs\":[{\"key\":\"--jt-transaction-credits\",\"value\":\"%s\"},"
+				+ "{\"key\":\"--jt-transaction-credits\",\"value\":\"%s\"}]},{\"prefs\":[{\"key\":\"--jt-transaction-debits\",\"value\":\"%s\"}]}]}";
+		json("journal/validateAll", String.format(body, "10", "5.5", "15.5")).andExpect(status().isOk())
 				.andExpect(content().string("Valid"));
-		json("journal/validateAll", String.format(body, "15")).andExpect(status().isNotAcceptable());
+		// cents that binary floating point cannot hold exactly still balance
+		json("journal/validateAll", String.format(body, "0.1", "0.2", "0.3")).andExpect(status().isOk());
+		json("journal/validateAll", String.format(body, "10", "5.5", "15")).andExpect(status().isNotAcceptable());
 	}
 
 	@Test
