@@ -6,5 +6,5 @@ import umun.iam.model.Meta;
  * Returns a String derived from the entity and the given pref.
  */
 public interface EntityFieldPrefMapping <ENTITY extends Meta, PREF extends EntityPref>{
-	String getValue (ENTITY e, PREF portability);
+	String getValue (ENTITY e, PREF pref);
 }

@@ -6,5 +6,5 @@ import umun.iam.model.Meta;
  * Callback that takes an entity and a pref and returns nothing.
  */
 public interface EntityPrefFieldMapping <ENTITY extends Meta, PREF extends EntityPref>{
-	void map (ENTITY e, PREF portability);
+	void map (ENTITY e, PREF pref);
 }

@@ -15,5 +15,5 @@ public interface EntityPrefCategoryRepository extends JpaRepository<EntityPrefCa
      * Returns one category. More than one row matching name, entity name and deleted flag makes
      * the query fail.
      */
-    EntityPrefCategory findByNameAndAndEntityNameAndDeleted(String rootCategory, String entityName, boolean deleted);
+    EntityPrefCategory findByNameAndAndEntityNameAndDeleted(String name, String entityName, boolean deleted);
 }

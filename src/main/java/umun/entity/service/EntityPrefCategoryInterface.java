@@ -74,13 +74,13 @@ public abstract class EntityPrefCategoryInterface<ENTITY extends Meta, PREF exte
         systemPrefService.getValue(getRemoteHideKey(), Boolean.toString(getRemoteHideDefault()));
     }
 
-    public List<PREF> read(ENTITY admin) {
+    public List<PREF> read(ENTITY entity) {
         // Looks the category up again rather than using the cached field, so this works before
         // startUp has run.
         EntityPrefCategory category = categoryService.readWithoutFail(getCategoryName(), getEntityName(), getRemoteHideKey(), getCategoryDisplayName());
         List<PREF> prefs = new ArrayList<>();
-        for (CategoryPref<ENTITY> p : getCategoryPrefs(admin)) {
-            prefs.add(createNewPref(p, category, admin));
+        for (CategoryPref<ENTITY> p : getCategoryPrefs(entity)) {
+            prefs.add(createNewPref(p, category, entity));
         }
         return prefs;
     }
@@ -90,9 +90,9 @@ public abstract class EntityPrefCategoryInterface<ENTITY extends Meta, PREF exte
         return entityPrefService.readWithoutFail(entity, category, getKey(mappedEntity), getNotFoundDefaultValue(entity, getKey(mappedEntity), mappedEntity));
     }
 
-    public Object getMultiInputValue(ENTITY entity, MAPPED_ENTITY mapped_ENTITY, String optionKey, Object defaultValue) {
+    public Object getMultiInputValue(ENTITY entity, MAPPED_ENTITY mappedEntity, String optionKey, Object defaultValue) {
         try {
-            PREF pref = entityPrefService.readWithoutFail(entity, category, getKey(mapped_ENTITY), getNotFoundDefaultValue(entity, getKey(mapped_ENTITY), mapped_ENTITY));
+            PREF pref = entityPrefService.readWithoutFail(entity, category, getKey(mappedEntity), getNotFoundDefaultValue(entity, getKey(mappedEntity), mappedEntity));
             // The option check runs after the read, so an unknown option key still costs a lookup.
             if (!getOptions().containsKey(optionKey)) {
                 throw new ValidationException(String.format("Option key %s not found", optionKey), HttpStatus.NOT_FOUND);
@@ -126,8 +126,7 @@ public abstract class EntityPrefCategoryInterface<ENTITY extends Meta, PREF exte
         List<CategoryPref<ENTITY>> prefs = findByEntity(entity);
         List<CategoryPref<ENTITY>> allPrefs = new ArrayList<>();
         for (MAPPED_ENTITY mappedEntity : getAllEntitiesToMap(entity)) {
-            CategoryPref<ENTITY> tempPref = new CategoryPref<>(entity, getKey(mappedEntity), getOverride(prefs, getKey(mappedEntity), entity, mappedEntity), getOptions(), getDataType(), getDisplayName(mappedEntity));
-            allPrefs.add(tempPref);
+            allPrefs.add(new CategoryPref<>(entity, getKey(mappedEntity), getOverride(prefs, getKey(mappedEntity), entity, mappedEntity), getOptions(), getDataType(), getDisplayName(mappedEntity)));
         }
         return allPrefs;
     }
@@ -136,13 +135,13 @@ public abstract class EntityPrefCategoryInterface<ENTITY extends Meta, PREF exte
      * The first stored pref with a matching key wins, and later duplicates are ignored. key must
      * not be null.
      */
-    private String getOverride(List<CategoryPref<ENTITY>> prefs, String key, ENTITY entity, MAPPED_ENTITY mapped_ENTITY) {
+    private String getOverride(List<CategoryPref<ENTITY>> prefs, String key, ENTITY entity, MAPPED_ENTITY mappedEntity) {
         for (CategoryPref<ENTITY> p : prefs) {
             if (key.equals(p.getKey())) {
                 return p.getValue();
             }
         }
-        return getNotFoundDefaultValue(entity, key, mapped_ENTITY);
+        return getNotFoundDefaultValue(entity, key, mappedEntity);
     }
 
     /**

@@ -27,7 +27,7 @@ abstract class EntityPrefOverrideService<ENTITY extends Meta, PREF extends Entit
 
     @Deprecated
     @Override
-    public PREF readWithoutFail(ENTITY entity, EntityPrefCategory category, String key, String options) throws ValidationException {
+    public PREF readWithoutFail(ENTITY entity, EntityPrefCategory category, String key, String value) throws ValidationException {
         throw new UnsupportedOperationException("Do not call this method: readWithoutFail");
     }
 
@@ -42,7 +42,7 @@ abstract class EntityPrefOverrideService<ENTITY extends Meta, PREF extends Entit
      */
     @Deprecated
     @Override
-    protected PREF createMissingRootPref(ENTITY root, EntityPrefCategory category, String rootCategory, EntityPrefValue<ENTITY, PREF> test, Map<String, String> options, String remoteHideKey) {
+    protected PREF createMissingRootPref(ENTITY entity, EntityPrefCategory category, String key, EntityPrefValue<ENTITY, PREF> value, Map<String, String> options, String group) {
         throw new UnsupportedOperationException("Do not call this method: createMissingRootPref");
     }
 

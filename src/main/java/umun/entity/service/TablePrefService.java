@@ -143,7 +143,7 @@ public abstract class TablePrefService<ENTITY extends Meta, SUB_ENTITY extends M
 
 	// ************************ Add prefs to fields ************************//
 
-	private void mapSubEntityPrefToField(SUB_ENTITY entity, PREF pref, User modifiedBy) {
+	private void mapSubEntityPrefToField(SUB_ENTITY subEntity, PREF pref, User modifiedBy) {
 		// Only root-category prefs whose root key declares a sub-entity mapped field are copied
 		// onto the sub-entity.
 		if (pref.getCategoryName().equals("root")) {
@@ -154,10 +154,10 @@ public abstract class TablePrefService<ENTITY extends Meta, SUB_ENTITY extends M
 				// With no CRUD service the mapping is skipped and logged, and the update still
 				// goes on to be saved.
 				if (getCrudService() == null) {
-					System.err.println("getCrudService() not overridden in EntityPrefService " + entity.getName());
+					System.err.println("getCrudService() not overridden in EntityPrefService " + subEntity.getName());
 					return;
 				}
-				prefValue.getAdditionaProperties().getSubEntityMappedField().map(entity, pref);
+				prefValue.getAdditionaProperties().getSubEntityMappedField().map(subEntity, pref);
 			}
 		}
 	}

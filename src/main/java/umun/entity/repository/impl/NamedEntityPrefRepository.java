@@ -15,5 +15,5 @@ public interface NamedEntityPrefRepository extends EntityPrefRepository<NamedEnt
     /**
      * Matches on the associated entity and category objects rather than raw ids, sorted by key.
      */
-    List<NamedEntityPref> findByNamedEntityAndCategoryOrderByKey(NamedEntity mappedEntities, EntityPrefCategory systemPrefs);
+    List<NamedEntityPref> findByNamedEntityAndCategoryOrderByKey(NamedEntity namedEntity, EntityPrefCategory category);
 }
